@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.pelvolia.pelvolia.asyncTasks.SendRequest;
+import com.pelvolia.pelvolia.bluetooth.ConnectActivity;
 import com.pelvolia.pelvolia.interfaces.AsyncResponse;
 import com.pelvolia.pelvolia.models.LoginResponseModel;
 import com.pelvolia.pelvolia.models.TranslateResponseModel;
@@ -80,6 +81,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncResponse
         pass = (TextView) findViewById(R.id.PasswordTv);
 
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE); // instantiate a shared preference to get and editing  local values
+        ConnectActivity.bluetoothAddress = sharedpreferences.getString("bluetoothAddress", ""); // the saved printer reconnects without the device picker
 
         languagesSpinner = (Spinner) findViewById(R.id.languages_spinner); // show the language spinner
         // add list of languages

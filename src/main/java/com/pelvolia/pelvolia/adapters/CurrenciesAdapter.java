@@ -1,0 +1,69 @@
+package com.pelvolia.pelvolia.adapters;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckedTextView;
+
+import com.pelvolia.pelvolia.models.CurrenciesResponseModel;
+
+import java.util.ArrayList;
+
+/**
+ * This class is custom Adapter to handle currencies <br/>
+ */
+public class CurrenciesAdapter extends ArrayAdapter<CurrenciesResponseModel> {
+    private Context context;
+    private ArrayList<CurrenciesResponseModel> data;
+    private int textViewResourceId;
+    private LayoutInflater inflater;
+
+    /**
+     * textViewResourceId must be a layout whose root is a CheckedTextView, since both view methods
+     * cast the inflated row to one. The same list is held here and by ArrayAdapter.
+     */
+    public CurrenciesAdapter(Context c, int textViewResourceId, ArrayList<CurrenciesResponseModel> data) {
+        super(c, textViewResourceId, data);
+        this.context = c;
+        this.data = data;
+        this.textViewResourceId = textViewResourceId;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public CurrenciesResponseModel getItem(int position) {
+        return data.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids are positions, so they are not stable if the list changes.
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // The row comes from textViewResourceId and shows the currency name in black.
+        CheckedTextView label = (CheckedTextView) super.getView(position, convertView, parent);
+        label.setText(data.get(position).getName());
+        label.setTextColor(Color.BLACK);
+        return label;
+    }
+
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        // The drop-down uses the same row layout as the collapsed view, so both look alike.
+        CheckedTextView label = (CheckedTextView) super.getView(position, convertView, parent);
+        label.setText(data.get(position).getName());
+        label.setTextColor(Color.BLACK);
+        return label;
+    }
+}
