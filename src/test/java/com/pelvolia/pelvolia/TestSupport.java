@@ -1,0 +1,128 @@
+package com.pelvolia.pelvolia;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.ParcelUuid;
+import android.widget.Button;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import com.pelvolia.pelvolia.bluetooth.ConnectActivity;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import standin.ApiServer;
+import standin.FiscalPrinter;
+
+/** Shared steps of the tests: the API stand-in on the app's port, waiting for requests, login. */
+public final class TestSupport
+{
+    public static final int PORT = 18080;
+    public static final String PRINTER_ADDRESS = "00:11:22:33:44:55";
+    private static ApiServer server;
+
+    private TestSupport()
+    {
+    }
+
+    /** Starts the API stand-in once for the test run, on the port of the app's base_url. */
+    public static ApiServer server()
+    {
+        if (server == null)
+        {
+            server = ApiServer.start(PORT);
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; the requests run on real threads. */
+    public static void waitFor(BooleanSupplier condition)
+    {
+        long end = System.currentTimeMillis() + 15000;
+        while (true)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+            {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try
+            {
+                Thread.sleep(10);
+            }
+            catch (InterruptedException e)
+            {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The activity the given one started last, waiting for it; null once time runs out. */
+    public static Intent nextStarted(Activity activity, Class<?> wanted)
+    {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent intent = shadowOf(activity).peekNextStartedActivity();
+            if (intent != null && intent.getComponent().getClassName().equals(wanted.getName()))
+            {
+                found[0] = shadowOf(activity).getNextStartedActivity();
+                return true;
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent)
+    {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    /** Logs in as the stand-in's agent through the login screen; returns the started RegionsActivity intent. */
+    public static Intent login(String username, String password)
+    {
+        server();
+        LoginActivity.translateResponseModel = null;
+        LoginActivity login = start(LoginActivity.class, null);
+        waitFor(() -> LoginActivity.translateResponseModel != null);
+        ((EditText) login.findViewById(R.id.UsernameET)).setText(username);
+        ((EditText) login.findViewById(R.id.PasswordET)).setText(password);
+        ((Button) login.findViewById(R.id.SubmitBtn)).performClick();
+        return nextStarted(login, RegionsActivity.class);
+    }
+
+    /** A bonded printer device on an enabled adapter, as Robolectric's Bluetooth gives it. */
+    public static BluetoothDevice bondedPrinter()
+    {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(PRINTER_ADDRESS);
+        shadowOf(device).setUuids(new ParcelUuid[]{ParcelUuid.fromString("00001101-0000-1000-8000-00805F9B34FB")});
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        return device;
+    }
+
+    /** Connects the saved printer address through ConnectActivity and attaches the printer stand-in to its socket. */
+    public static FiscalPrinter connectPrinter()
+    {
+        bondedPrinter();
+        ConnectActivity.tremolPrint = null;
+        ConnectActivity.bluetoothAddress = PRINTER_ADDRESS;
+        start(ConnectActivity.class, null);
+        waitFor(() -> ConnectActivity.tremolPrint != null);
+        FiscalPrinter printer = new FiscalPrinter();
+        printer.attach(shadowOf(ConnectActivity.mBtSocket).getInputStreamFeeder(), shadowOf(ConnectActivity.mBtSocket).getOutputStreamSink());
+        return printer;
+    }
+}
