@@ -495,7 +495,7 @@ public class FiscalPrinter {
             throw new Refused("Invalid range");
         }
         List<String> lines = new ArrayList<>();
-        lines.add("JOURNAL\t" + from + "\t" + to);
+        lines.add("JOURNAL\t" + fromText + "\t" + toText);
         for (Map.Entry<Integer, String> entry : journal.entrySet()) {
             if (entry.getKey() >= from && entry.getKey() <= to) {
                 lines.add(entry.getValue());

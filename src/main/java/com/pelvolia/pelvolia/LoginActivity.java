@@ -49,6 +49,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncResponse
     public static SharedPreferences sharedpreferences;
     private Spinner languagesSpinner;
     private String lng = "En"; // default En
+    private String requestedLng; // the language whose translation was requested last
     Button submitBtn;
     private EditText usernameET, passwordET;
     private TextView username, pass;
@@ -91,8 +92,9 @@ public class LoginActivity extends AppCompatActivity implements AsyncResponse
         // Creating adapter for spinner
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, list);
         languagesSpinner.setAdapter(dataAdapter);
-        // Spinner also reports its initial and programmatic selections here, so a translation
-        // request goes out at startup and again after setSelection below.
+        // Spinner also reports its initial and programmatic selections here, and may report the
+        // same selection again on a later layout: a translation request goes out at startup and
+        // whenever the language changes, once per language.
         languagesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() // when user change the language
         {
             @Override
@@ -107,6 +109,11 @@ public class LoginActivity extends AppCompatActivity implements AsyncResponse
                 {
                     lng = "Bg";
                 }
+                if (lng.equals(requestedLng)) // this language's translation is already requested
+                {
+                    return;
+                }
+                requestedLng = lng;
                 SharedPreferences.Editor editor = sharedpreferences.edit(); // change the value in the local shared preference
                 editor.putString("language", lng);
                 editor.commit();
@@ -159,12 +166,9 @@ public class LoginActivity extends AppCompatActivity implements AsyncResponse
         {
             e.printStackTrace();
         }
+        // The saved session is checked once the translation that the spinner's selection loads
+        // has arrived (onTaskDone calls checkSessionId), so only one request is in flight at a time.
         sessionId = sharedpreferences.getString("SessionId", ""); // check if the session id is exists
-        if (sessionId != null && !sessionId.equals(""))
-        {
-            // The server session check runs only when a non-empty session id was saved earlier.
-            checkSessionId();
-        }
         submitBtn = (Button) findViewById(R.id.SubmitBtn); // Login Button
 
         submitBtn.setOnClickListener(new View.OnClickListener() // when click it

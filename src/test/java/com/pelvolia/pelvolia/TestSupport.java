@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import com.pelvolia.pelvolia.bluetooth.ConnectActivity;
 
@@ -67,18 +68,18 @@ public final class TestSupport
         }
     }
 
-    /** The activity the given one started last, waiting for it; null once time runs out. */
+    /** Waits until the given activity starts one of the wanted class, passing over others; null once time runs out. */
     public static Intent nextStarted(Activity activity, Class<?> wanted)
     {
         Intent[] found = new Intent[1];
         waitFor(() -> {
-            Intent intent = shadowOf(activity).peekNextStartedActivity();
-            if (intent != null && intent.getComponent().getClassName().equals(wanted.getName()))
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            while (intent != null && !intent.getComponent().getClassName().equals(wanted.getName()))
             {
-                found[0] = shadowOf(activity).getNextStartedActivity();
-                return true;
+                intent = shadowOf(activity).getNextStartedActivity();
             }
-            return false;
+            found[0] = intent;
+            return intent != null;
         });
         return found[0];
     }
@@ -89,17 +90,34 @@ public final class TestSupport
         return controller.setup().get();
     }
 
-    /** Logs in as the stand-in's agent through the login screen; returns the started RegionsActivity intent. */
+    /** Logs in through the login screen; returns the started RegionsActivity intent. */
     public static Intent login(String username, String password)
+    {
+        LoginActivity login = submitLogin(username, password);
+        return nextStarted(login, RegionsActivity.class);
+    }
+
+    /** Submits credentials the server refuses; returns the next started activity, null when none. */
+    public static Intent loginFails(String username, String password)
+    {
+        LoginActivity login = submitLogin(username, password);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    private static LoginActivity submitLogin(String username, String password)
     {
         server();
         LoginActivity.translateResponseModel = null;
+        ShadowToast.reset();
         LoginActivity login = start(LoginActivity.class, null);
-        waitFor(() -> LoginActivity.translateResponseModel != null);
+        // the session check that follows the translation answers "please log in" with a toast
+        waitFor(() -> LoginActivity.translateResponseModel != null && ShadowToast.getLatestToast() != null);
+        ShadowToast.reset();
         ((EditText) login.findViewById(R.id.UsernameET)).setText(username);
         ((EditText) login.findViewById(R.id.PasswordET)).setText(password);
         ((Button) login.findViewById(R.id.SubmitBtn)).performClick();
-        return nextStarted(login, RegionsActivity.class);
+        return login;
     }
 
     /** A bonded printer device on an enabled adapter, as Robolectric's Bluetooth gives it. */
