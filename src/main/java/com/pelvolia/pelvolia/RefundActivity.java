@@ -400,7 +400,7 @@ public class RefundActivity extends AppCompatActivity implements AsyncResponse, 
                 TicketCreateResponseModel ticketCreateResponseModel = new TicketCreateResponseModel();
                 ticketCreateResponseModel.setData(ticketCreateDataResponseModelList);
 
-                if (ticketCreateResponseModel.getData() != null) {
+                if (refundCreateResponseModel.getData() != null) {
                     try {
                         // The saved record is removed before leaving; a failed delete is only
                         // logged.
@@ -413,9 +413,9 @@ public class RefundActivity extends AppCompatActivity implements AsyncResponse, 
                     intent.putExtra("isSearch", false);
                     startActivity(intent);
                     finish();
-                } else if (ticketCreateResponseModel.getError() != null && ticketCreateResponseModel.getError().size() > 0) {
-                    Toast.makeText(this, ticketCreateResponseModel.getError().get(0).getMessage(), Toast.LENGTH_SHORT).show();
-                    if (ticketCreateResponseModel.getError().get(0).getCode() == 10401) {
+                } else if (refundCreateResponseModel.getError() != null && refundCreateResponseModel.getError().size() > 0) {
+                    Toast.makeText(this, refundCreateResponseModel.getError().get(0).getMessage(), Toast.LENGTH_SHORT).show();
+                    if (refundCreateResponseModel.getError().get(0).getCode() == 10401) {
                         Utils.logout(RefundActivity.this);
                     }
                 }

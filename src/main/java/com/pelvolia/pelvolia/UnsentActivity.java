@@ -162,16 +162,16 @@ public class UnsentActivity extends AppCompatActivity implements AsyncResponse, 
                 TicketCreateResponseModel ticketCreateResponseModel = new TicketCreateResponseModel();
                 ticketCreateResponseModel.setData(ticketCreateDataResponseModelList);
 
-                if (ticketCreateResponseModel.getData() != null) {
+                if (refundCreateResponseModel.getData() != null) {
                     sentDatabaseModel.delete();
                     Intent intent = new Intent(getApplicationContext(), TicketPaymentConfirmationActivity.class);
                     intent.putExtra("ticketData", ticketCreateResponseModel);
                     intent.putExtra("isSearch", false);
                     startActivity(intent);
                     finish();
-                } else if (ticketCreateResponseModel.getError() != null && ticketCreateResponseModel.getError().size() > 0) {
-                    Toast.makeText(UnsentActivity.this, ticketCreateResponseModel.getError().get(0).getMessage(), Toast.LENGTH_SHORT).show();
-                    if (ticketCreateResponseModel.getError().get(0).getCode() == 10401) {
+                } else if (refundCreateResponseModel.getError() != null && refundCreateResponseModel.getError().size() > 0) {
+                    Toast.makeText(UnsentActivity.this, refundCreateResponseModel.getError().get(0).getMessage(), Toast.LENGTH_SHORT).show();
+                    if (refundCreateResponseModel.getError().get(0).getCode() == 10401) {
                         Utils.logout(UnsentActivity.this);
                     }
                 }

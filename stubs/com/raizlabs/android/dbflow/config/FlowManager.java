@@ -20,11 +20,12 @@ public class FlowManager {
     private static final Map<Class<?>, ModelAdapter<?>> adapters = new HashMap<>();
 
     /**
-     * Called on every start of the login screen. A config with another context (a new
-     * application, as in each Robolectric test) closes and forgets the databases opened before.
+     * Called on every start of the login screen, as when the app starts again: closes and forgets
+     * the databases opened before, so the next use opens them again from their files (those of the
+     * new context, when it is another application as in each Robolectric test).
      */
     public static synchronized void init(FlowConfig flowConfig) {
-        if (config != null && config.getContext() != flowConfig.getContext()) {
+        if (config != null) {
             for (DatabaseDefinition databaseDefinition : databases.values()) {
                 databaseDefinition.close();
             }
