@@ -835,7 +835,8 @@ public class ApiServer {
         String urn = str(b, "unique_receipt_number").trim();
         if (confirm) {
             for (Ticket r : tickets) {
-                if (r.type == 2 && !urn.isEmpty() && r.urn.equalsIgnoreCase(urn) && r.fiscalMemory.equals(str(b, "fiscal_memory").trim())) {
+                if (r.type == 2 && !urn.isEmpty() && r.urn.equalsIgnoreCase(urn) && r.fiscalMemory.equals(str(b, "fiscal_memory").trim())
+                        && String.valueOf(r.to_ticket_number).equals(t.number)) {
                     return answer(gson.toJsonTree(r)); // sent again from the outbox
                 }
             }

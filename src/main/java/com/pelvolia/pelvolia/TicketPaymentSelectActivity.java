@@ -188,7 +188,11 @@ public class TicketPaymentSelectActivity extends AppCompatActivity implements As
                 // by the server.
                 ticketCreateResponseModel = gson.fromJson(output, TicketCreateResponseModel.class);
                 try {
-                    if (Utils.isPrinterConnect(TicketPaymentSelectActivity.this)) {
+                    if (ticketCreateResponseModel.getData() == null) {
+                        // An error answer prints nothing; the non-printing branch shows it.
+                        isPrintReceipt = false;
+                        onTaskDone(output);
+                    } else if (Utils.isPrinterConnect(TicketPaymentSelectActivity.this)) {
                         new AsyncTaskRunner().execute();
                     } else {
                         Toast.makeText(TicketPaymentSelectActivity.this, getString(R.string.no_conn_printer), Toast.LENGTH_SHORT).show();
