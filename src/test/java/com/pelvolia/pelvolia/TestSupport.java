@@ -45,13 +45,13 @@ public final class TestSupport
         return server;
     }
 
-    /** Runs the main looper until the condition holds; the requests run on real threads. */
+    /** Runs the main looper, its clock kept with real time, until the condition holds; the requests run on real threads. */
     public static void waitFor(BooleanSupplier condition)
     {
         long end = System.currentTimeMillis() + 15000;
         while (true)
         {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (condition.getAsBoolean())
             {
                 return;
