@@ -31,10 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -155,27 +151,12 @@ public class OutboxTest
     }
 
     /** A booked order of one adult on the next day the first excursion runs, as the stand-in answers it. */
-    private static TicketCreateResponseModel book()
+    private static TicketCreateResponseModel book() throws Exception
     {
-        LocalDate day = LocalDate.now();
-        while (day.getDayOfWeek().getValue() % 2 == 0 || day.getDayOfWeek().getValue() == 7)
-        {
-            day = day.plusDays(1);
-        }
+        LocalDate day = TestSupport.bookingDay();
         String body = "[{\"variant_id\":1,\"currency_id\":1,\"hotel_id\":101,\"customer_name\":\"Outbox\",\"adults\":1,"
                 + "\"confirm\":true,\"excursions\":[{\"id\":1,\"date\":\"" + day + "\",\"station_id\":11}]}]";
-        try
-        {
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + TestSupport.PORT + "/api/v1/ticket_orders").openConnection();
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Session-Id", LoginActivity.sessionId);
-            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-            return new Gson().fromJson(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8), TicketCreateResponseModel.class);
-        }
-        catch (Exception e)
-        {
-            throw new RuntimeException(e);
-        }
+        return new Gson().fromJson(TestSupport.api("/api/v1/ticket_orders", body), TicketCreateResponseModel.class);
     }
 
     /** Starts the app again with the network on: the login screen reopens the database and goes on with the saved session. */

@@ -1,6 +1,5 @@
 package com.pelvolia.pelvolia;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +14,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.pelvolia.pelvolia.models.CreateTicketBodyTicketsModel;
 import com.pelvolia.pelvolia.models.TicketCreateResponseModel;
@@ -27,8 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.LocalDate;
 
 import standin.FiscalPrinter;
@@ -71,7 +67,7 @@ public class RefundTest
         TicketPaymentConfirmationActivity card = TestSupport.start(TicketPaymentConfirmationActivity.class, cardIntent);
         TestSupport.waitFor(() -> card.findViewById(R.id.refund_ticket) != null);
         assertEquals(refunded.getTo_ticket_number() + " (Receipt: " + receipt + ")", text(card, R.id.refund_ticket));
-        JsonObject left = api("/api/v1/refund_available_articles", "{\"to_receipt_number\":" + receipt + ",\"to_fiscal_memory\":\""
+        JsonObject left = TestSupport.api("/api/v1/refund_available_articles", "{\"to_receipt_number\":" + receipt + ",\"to_fiscal_memory\":\""
                 + FiscalPrinter.FISCAL_NUMBER + "\",\"to_unique_receipt_number\":\"" + urn(receipt) + "\"}").getAsJsonObject("data");
         assertEquals(0, left.get("available_adults").getAsInt());
     }
@@ -158,31 +154,15 @@ public class RefundTest
     /** Books 2 adults and a child (99.75 BGN) through the API, pays cash and reports a receipt of this printer; returns its number. */
     private static String paidSale() throws Exception
     {
-        LocalDate date = LocalDate.now();
-        while (date.getDayOfWeek().getValue() % 2 == 0 || date.getDayOfWeek().getValue() == 7)
-        {
-            date = date.plusDays(1);
-        }
-        JsonObject order = api("/api/v1/ticket_orders", "[{\"variant_id\":1,\"customer_name\":\"Refund Test\",\"hotel_id\":101,"
+        LocalDate date = TestSupport.bookingDay();
+        JsonObject order = TestSupport.api("/api/v1/ticket_orders", "[{\"variant_id\":1,\"customer_name\":\"Refund Test\",\"hotel_id\":101,"
                 + "\"currency_id\":1,\"adults\":2,\"children\":1,\"confirm\":true,\"excursions\":[{\"id\":1,\"date\":\"" + date
                 + "\",\"station_id\":11}]}]").getAsJsonArray("data").get(0).getAsJsonObject();
         String receipt = String.valueOf(1000000 + System.nanoTime() % 8000000);
-        api("/api/v1/ticket_orders", "[{\"id\":" + order.get("id") + ",\"payment_method_id\":1,\"tickets\":[{\"id\":"
+        TestSupport.api("/api/v1/ticket_orders", "[{\"id\":" + order.get("id") + ",\"payment_method_id\":1,\"tickets\":[{\"id\":"
                 + order.getAsJsonArray("tickets").get(0).getAsJsonObject().get("id") + ",\"receipt_number\":\"" + receipt
                 + "\",\"fiscal_receipt_time\":\"01-07-26 10:00\",\"unique_receipt_number\":\"" + urn(receipt) + "\",\"fiscal_memory\":\""
                 + FiscalPrinter.FISCAL_NUMBER + "\",\"fiscal_device_number\":\"" + FiscalPrinter.FACTORY_NUMBER + "\"}]}]");
         return receipt;
-    }
-
-    private static JsonObject api(String path, String body) throws Exception
-    {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + TestSupport.PORT + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Session-Id", LoginActivity.sessionId);
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes(UTF_8));
-        String answer = new String((c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(), UTF_8);
-        assertEquals(answer, 200, c.getResponseCode());
-        return new Gson().fromJson(answer, JsonObject.class);
     }
 }

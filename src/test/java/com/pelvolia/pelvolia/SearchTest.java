@@ -1,6 +1,5 @@
 package com.pelvolia.pelvolia;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +15,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -26,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -206,16 +202,12 @@ public class SearchTest
     /** Books one adult on Nessebar Old Town (39.90 BGN, 20.40 EUR) and pays it; returns the ticket. */
     private static JsonObject sell(String customer, long currency, long method) throws Exception
     {
-        LocalDate date = LocalDate.now();
-        while (date.getDayOfWeek().getValue() % 2 == 0 || date.getDayOfWeek().getValue() == 7)
-        {
-            date = date.plusDays(1);
-        }
-        JsonObject order = api("/api/v1/ticket_orders", "[{\"variant_id\":1,\"customer_name\":\"" + customer
+        LocalDate date = TestSupport.bookingDay();
+        JsonObject order = TestSupport.api("/api/v1/ticket_orders", "[{\"variant_id\":1,\"customer_name\":\"" + customer
                 + "\",\"hotel_id\":101,\"currency_id\":" + currency + ",\"adults\":1,\"confirm\":true,"
                 + "\"excursions\":[{\"id\":1,\"date\":\"" + date + "\",\"station_id\":11}]}]")
                 .getAsJsonArray("data").get(0).getAsJsonObject();
-        return api("/api/v1/ticket_orders", "[{\"id\":" + order.get("id") + ",\"payment_method_id\":" + method + "}]")
+        return TestSupport.api("/api/v1/ticket_orders", "[{\"id\":" + order.get("id") + ",\"payment_method_id\":" + method + "}]")
                 .getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonArray("tickets").get(0).getAsJsonObject();
     }
 
@@ -224,24 +216,12 @@ public class SearchTest
     {
         String receipt = String.valueOf(System.nanoTime() % 900000000 + 100000000);
         String urn = "SEARCH-" + receipt;
-        api("/api/v1/ticket_orders", "[{\"id\":" + ticket.get("ticket_order_id") + ",\"payment_method_id\":1,\"tickets\":[{\"id\":"
+        TestSupport.api("/api/v1/ticket_orders", "[{\"id\":" + ticket.get("ticket_order_id") + ",\"payment_method_id\":1,\"tickets\":[{\"id\":"
                 + ticket.get("id") + ",\"receipt_number\":\"" + receipt + "\",\"fiscal_receipt_time\":\"now\","
                 + "\"unique_receipt_number\":\"" + urn + "\",\"fiscal_memory\":\"FM1\",\"fiscal_device_number\":\"FD1\"}]}]");
-        api("/api/v1/refunds", "{\"to_receipt_number\":\"" + receipt + "\",\"to_fiscal_memory\":\"FM1\",\"to_unique_receipt_number\":\""
+        TestSupport.api("/api/v1/refunds", "{\"to_receipt_number\":\"" + receipt + "\",\"to_fiscal_memory\":\"FM1\",\"to_unique_receipt_number\":\""
                 + urn + "\",\"amount\":\"" + amount + "\",\"quantity\":\"1\",\"payment_method_id\":1,\"article\":{\"id\":1},"
                 + "\"confirm\":true,\"receipt_number\":\"1\",\"unique_receipt_number\":\"R" + urn + "\",\"fiscal_memory\":\"FM1\"}");
         return receipt;
-    }
-
-    private static JsonObject api(String path, String body) throws Exception
-    {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + TestSupport.PORT + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Session-Id", LoginActivity.sessionId);
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes(UTF_8));
-        String answer = new String((c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(), UTF_8);
-        assertEquals(answer, 200, c.getResponseCode());
-        return new Gson().fromJson(answer, JsonObject.class);
     }
 }

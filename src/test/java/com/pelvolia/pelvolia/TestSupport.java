@@ -1,5 +1,6 @@
 package com.pelvolia.pelvolia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.pelvolia.pelvolia.bluetooth.ConnectActivity;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -142,5 +150,29 @@ public final class TestSupport
         FiscalPrinter printer = new FiscalPrinter();
         printer.attach(shadowOf(ConnectActivity.mBtSocket).getInputStreamFeeder(), shadowOf(ConnectActivity.mBtSocket).getOutputStreamSink());
         return printer;
+    }
+
+    /** Posts a body to the API stand-in with the logged-in session, for setting up data; the answer must be 200. */
+    public static JsonObject api(String path, String body) throws Exception
+    {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Session-Id", LoginActivity.sessionId);
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        String answer = new String((c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(answer, 200, c.getResponseCode());
+        return new Gson().fromJson(answer, JsonObject.class);
+    }
+
+    /** The next day from today on which the stand-in's first excursion (variant 1) runs. */
+    public static LocalDate bookingDay()
+    {
+        LocalDate day = LocalDate.now();
+        while (day.getDayOfWeek().getValue() % 2 == 0 || day.getDayOfWeek().getValue() == 7)
+        {
+            day = day.plusDays(1);
+        }
+        return day;
     }
 }
