@@ -151,7 +151,7 @@ public class OutboxTest
     }
 
     /** A booked order of one adult on the next day the first excursion runs, as the stand-in answers it. */
-    private static TicketCreateResponseModel book() throws Exception
+    private static TicketCreateResponseModel book()
     {
         LocalDate day = TestSupport.bookingDay();
         String body = "[{\"variant_id\":1,\"currency_id\":1,\"hotel_id\":101,\"customer_name\":\"Outbox\",\"adults\":1,"

@@ -2,6 +2,7 @@ package com.pelvolia.pelvolia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -202,6 +203,13 @@ public class PrinterTest
         shadowOf(connect).receiveResult(pick.intent, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
         assertTrue(connect.isFinishing());
         assertFalse(Utils.isPrinterConnect(RuntimeEnvironment.getApplication()));
+
+        // an error answer to a printing method's payment is shown, and an ended session logs out
+        TicketPaymentSelectActivity expired = book(1, "Printer " + System.nanoTime());
+        TestSupport.server().expireSessions();
+        pay(expired, "Cash");
+        assertNotNull(TestSupport.nextStarted(expired, LoginActivity.class));
+        assertEquals("Your session has expired, please log in again", ShadowToast.getTextOfLatestToast());
     }
 
     /** Books two adults on a variant of Sunny Beach through the ticket form and opens the payment choice. */

@@ -22,6 +22,8 @@ import com.pelvolia.pelvolia.bluetooth.ConnectActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -153,16 +155,23 @@ public final class TestSupport
     }
 
     /** Posts a body to the API stand-in with the logged-in session, for setting up data; the answer must be 200. */
-    public static JsonObject api(String path, String body) throws Exception
+    public static JsonObject api(String path, String body)
     {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Session-Id", LoginActivity.sessionId);
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        String answer = new String((c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(answer, 200, c.getResponseCode());
-        return new Gson().fromJson(answer, JsonObject.class);
+        try
+        {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setRequestProperty("Session-Id", LoginActivity.sessionId);
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            String answer = new String((c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(), StandardCharsets.UTF_8);
+            assertEquals(answer, 200, c.getResponseCode());
+            return new Gson().fromJson(answer, JsonObject.class);
+        }
+        catch (IOException e)
+        {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The next day from today on which the stand-in's first excursion (variant 1) runs. */
