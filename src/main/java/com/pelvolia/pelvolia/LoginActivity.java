@@ -281,8 +281,11 @@ public class LoginActivity extends AppCompatActivity implements AsyncResponse
                 {
                     e.printStackTrace();
                 }
-                // Runs after every translation response, whether or not a session id was saved.
-                checkSessionId();
+                // The server session check runs only when a non-empty session id was saved earlier.
+                if (sessionId != null && !sessionId.equals(""))
+                {
+                    checkSessionId();
+                }
             }
             else
             {
@@ -306,6 +309,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncResponse
                                 editor.commit();
                                 Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                                 startActivity(intent);
+                                finish();
                             }
                         }
                         else

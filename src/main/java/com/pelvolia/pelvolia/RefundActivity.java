@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -428,8 +427,8 @@ public class RefundActivity extends AppCompatActivity implements AsyncResponse, 
         // The unconfirmed refund was accepted. Only now is the storno receipt printed, and the
         // confirmed request is sent after printing succeeds.
         if (taskCount == 1) {
-            RefundSuccessResponseModel refundSuccessResponseModel = gson.fromJson(output1, RefundSuccessResponseModel.class);
             try {
+                RefundSuccessResponseModel refundSuccessResponseModel = gson.fromJson(output1, RefundSuccessResponseModel.class);
                 if (refundSuccessResponseModel.getSuccess() != null && refundSuccessResponseModel.getSuccess().size() > 0) {
                     try {
                         if (Utils.isPrinterConnect(this)) {
@@ -794,15 +793,14 @@ public class RefundActivity extends AppCompatActivity implements AsyncResponse, 
             int bonNum = ConnectActivity.tremolPrint.getBonNumber();
             String date = ConnectActivity.tremolPrint.getDateTimeMy();
             bonNumberList.add(String.valueOf(bonNum + ";" + date + ";" + URN));
-        } catch (ZFPException exc) {
-            try {
-                // Showing a Toast from this background thread needs a Looper. Looper.prepare
-                // throws if the thread already has one, so that failure is caught and only logged.
-                Looper.prepare();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            Toast.makeText(this, exc.getMessage(), Toast.LENGTH_SHORT).show();
+        } catch (final ZFPException exc) {
+            // This runs on the background thread, so the message is shown from the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(RefundActivity.this, exc.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            });
         }
         return bonNumberList;
     }
@@ -887,7 +885,8 @@ public class RefundActivity extends AppCompatActivity implements AsyncResponse, 
                 postDataParams.put("fiscal_device_number", "");
                 postDataParams.put("fiscal_receipt_time", "");
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
+            // A number that does not parse ends the body there, and the server names what is wrong.
             e.printStackTrace();
         }
         return postDataParams;

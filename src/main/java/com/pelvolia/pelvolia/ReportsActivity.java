@@ -450,9 +450,8 @@ public class ReportsActivity extends AppCompatActivity
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Only ZFPException is caught here. A non-numeric operator value, or an amount such as
-            // "12,5" that Float.parseFloat rejects, throws NumberFormatException out of
-            // doInBackground instead of showing a toast.
+            // A non-numeric operator value, or an amount such as "12,5" that Float.parseFloat
+            // rejects, shows its NumberFormatException message like a printer error.
             int operator = Integer.parseInt(LoginActivity.loginResponseModel.getData().getConfig().getPrinter_operator().trim());
             String pass = LoginActivity.loginResponseModel.getData().getConfig().getPrinter_password();
             boolean isNegative = false;
@@ -471,7 +470,7 @@ public class ReportsActivity extends AppCompatActivity
             // the entered amount. printDaily does the same. The other print methods finish whether
             // or not the call failed.
             finish();
-        } catch (ZFPException exc) {
+        } catch (ZFPException | NumberFormatException exc) {
             postToast(exc.getMessage());
         }
     }

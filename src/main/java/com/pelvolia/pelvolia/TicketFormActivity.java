@@ -219,11 +219,14 @@ public class TicketFormActivity extends AppCompatActivity implements AsyncRespon
         btnContinue.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                // Expects availability to have loaded, because each of these spinners needs a
-                // selected item and each row is read from the inflated excursion views.
+                // Each of these spinners needs a selected item and each row is read from the
+                // inflated excursion views, so nothing is sent until availability has loaded.
                 HotelsResponseModel hotelsResponseModel = (HotelsResponseModel) spHotels.getSelectedItem();
                 SpokenLanguagesResponseModel spokenLanguagesResponseModel = (SpokenLanguagesResponseModel) spLanguages.getSelectedItem();
                 CurrenciesResponseModel currenciesResponseModel = (CurrenciesResponseModel) spCurrencies.getSelectedItem();
+                if (hotelsResponseModel == null || spokenLanguagesResponseModel == null || currenciesResponseModel == null) {
+                    return;
+                }
 
                 createTicketBodyModel.setVariant_id(excursionId);
                 createTicketBodyModel.setHotel_id(hotelsResponseModel.getId());

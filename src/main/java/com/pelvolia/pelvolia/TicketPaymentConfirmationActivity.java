@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -22,6 +21,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.pelvolia.pelvolia.adapters.TicketConfirmCardAdapter;
 import com.pelvolia.pelvolia.asyncTasks.SendRequest;
 import com.pelvolia.pelvolia.bluetooth.ConnectActivity;
@@ -320,15 +320,14 @@ public class TicketPaymentConfirmationActivity extends AppCompatActivity impleme
                 // not contain ';'.
                 bonNumberList.add(bonNum + ";" + date + ";" + URN);
             }
-        } catch (ZFPException exc) {
-            try {
-                // A Toast needs a Looper on this worker thread. prepare() throws if one already
-                // exists, so that error is caught and ignored.
-                Looper.prepare();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            Toast.makeText(this, exc.getMessage(), Toast.LENGTH_SHORT).show();
+        } catch (final ZFPException exc) {
+            // This runs on the background thread, so the message is shown from the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(TicketPaymentConfirmationActivity.this, exc.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
         return bonNumberList;
@@ -401,20 +400,26 @@ public class TicketPaymentConfirmationActivity extends AppCompatActivity impleme
             new SendRequest(this, arrJson.toString(), "/api/v1/ticket_orders", SendRequest.requestMethodPost, this, this).execute();
         } else {
             Toast.makeText(this, getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+            // No answer comes: the record stays for the outbox, and the receipt button goes.
+            onTaskDone(null);
         }
     }
 
     /**
-     * Called after the server request finishes. It removes the local copy and swaps in an adapter
-     * with the receipt button hidden, where a click just closes the screen.
+     * Called after the server request finishes. It removes the local copy once the server returned
+     * data and swaps in an adapter with the receipt button hidden, where a click just closes the
+     * screen.
      */
     @Override
     public void onTaskDone(String output) {
         toolbar.setTitle(LoginActivity.translateResponseModel.getData().getText_ticket());
 
         try {
-            // Delete errors are only logged, so the UI update still runs.
-            databaseModel.delete();
+            // A failed or missing answer keeps the record for the outbox. Delete and parse errors
+            // are only logged, so the UI update still runs.
+            if (output != null && new Gson().fromJson(output, TicketCreateResponseModel.class).getData() != null) {
+                databaseModel.delete();
+            }
         } catch (Exception exc) {
             exc.printStackTrace();
         }

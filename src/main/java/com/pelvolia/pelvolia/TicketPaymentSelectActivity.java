@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -397,15 +396,14 @@ public class TicketPaymentSelectActivity extends AppCompatActivity implements As
                 // index.
                 bonNumberList.add(bonNum + ";" + date + ";" + URN);
             }
-        } catch (ZFPException exc) {
-            try {
-                // The Toast below is made on the background thread, which needs a Looper.
-                // prepare() throws if this thread already has one, hence the try.
-                Looper.prepare();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            Toast.makeText(TicketPaymentSelectActivity.this, exc.getMessage(), Toast.LENGTH_SHORT).show();
+        } catch (final ZFPException exc) {
+            // This runs on the background thread, so the message is shown from the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(TicketPaymentSelectActivity.this, exc.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
         return bonNumberList;

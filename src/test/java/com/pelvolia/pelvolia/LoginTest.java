@@ -1,8 +1,10 @@
 package com.pelvolia.pelvolia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +35,9 @@ public class LoginTest
         LoginActivity login = TestSupport.start(LoginActivity.class, null);
         Button submit = login.findViewById(R.id.SubmitBtn);
         TestSupport.waitFor(() -> "Log in".equals(submit.getText().toString()));
+        // with no saved session no session check follows the translation
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowToast.getLatestToast());
         ((Spinner) login.findViewById(R.id.languages_spinner)).setSelection(1);
         TestSupport.waitFor(() -> "Вход".equals(submit.getText().toString()));
         assertEquals("Потребителско име", ((TextView) login.findViewById(R.id.UsernameTv)).getText().toString());
@@ -60,6 +66,7 @@ public class LoginTest
         TestSupport.server().expireSessions();
         LoginActivity expired = TestSupport.start(LoginActivity.class, null);
         assertNotNull(TestSupport.nextStarted(expired, LoginActivity.class));
+        assertTrue(expired.isFinishing());
         assertEquals("Your session has expired, please log in again", ShadowToast.getTextOfLatestToast());
         assertEquals("", expired.getSharedPreferences(LoginActivity.MyPREFERENCES, Context.MODE_PRIVATE).getString("SessionId", null));
     }

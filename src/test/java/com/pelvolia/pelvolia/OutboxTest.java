@@ -115,6 +115,32 @@ public class OutboxTest
         assertEquals(0, stored().size());
     }
 
+    /** The receipt button's receipt, offline or refused, stays stored and the button goes, so it is not printed twice. */
+    @Test
+    public void receiptButtonKeepsTheRecordWhenOfflineOrRefused()
+    {
+        TestSupport.login("agent", "agent123");
+        TestSupport.connectPrinter();
+        for (boolean online : new boolean[]{false, true})
+        {
+            TicketCreateResponseModel booked = book();
+            String body = "[{\"id\":" + booked.getData().get(0).getId() + ",\"payment_method_id\":1,\"tickets\":[{\"id\":"
+                    + booked.getData().get(0).getTickets().get(0).getId() + "}]}]";
+            TicketCreateResponseModel paid = new Gson().fromJson(TestSupport.api("/api/v1/ticket_orders", body), TicketCreateResponseModel.class);
+            TicketPaymentConfirmationActivity confirm = TestSupport.start(TicketPaymentConfirmationActivity.class, new Intent().putExtra("ticketData", paid));
+            RecyclerView cards = confirm.findViewById(R.id.recycler_view_payment_confirm);
+            TestSupport.waitFor(() -> cards.getChildCount() == 1);
+            if (online)
+            {
+                TestSupport.server().expireSessions();
+            }
+            setNetwork(online);
+            cards.getChildAt(0).findViewById(R.id.btn_gen_receipt).performClick();
+            TestSupport.waitFor(() -> cards.getChildCount() == 1 && cards.getChildAt(0).findViewById(R.id.btn_gen_receipt).getVisibility() == View.GONE);
+        }
+        assertEquals(2, stored().size());
+    }
+
     /** Books an order, pays it in cash and goes offline while its receipt prints; the dialog leads to the regions. */
     private TicketCreateResponseModel recordOfflineTicket()
     {

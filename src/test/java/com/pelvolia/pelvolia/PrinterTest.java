@@ -186,12 +186,12 @@ public class PrinterTest
         assertNull(shadowOf(select).getNextStartedActivity());
         assertTrue(SQLite.select().from(DatabaseModel.class).queryList().isEmpty());
 
-        // a saved device that reports no services fails to connect
+        // a saved device whose services are not cached connects on the UUID in use
         ConnectActivity.disconnect();
         ConnectActivity.bluetoothAddress = "00:11:22:33:44:66";
         TestSupport.start(ConnectActivity.class, null);
-        TestSupport.waitFor(() -> "Fiscal printer error".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(Utils.isPrinterConnect(RuntimeEnvironment.getApplication()));
+        TestSupport.waitFor(() -> ConnectActivity.CONNECTED.equals(ShadowToast.getTextOfLatestToast()));
+        ConnectActivity.disconnect();
 
         // leaving the device list picks none
         ConnectActivity.bluetoothAddress = "";

@@ -1,6 +1,7 @@
 package com.pelvolia.pelvolia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.pelvolia.pelvolia.models.CreateTicketBodyTicketsModel;
 import com.pelvolia.pelvolia.models.TicketCreateResponseModel;
 
@@ -128,6 +131,49 @@ public class RefundTest
         refund.onBackPressed();
         assertEquals(View.VISIBLE, refund.findViewById(R.id.page_1).getVisibility());
         assertEquals(View.GONE, refund.findViewById(R.id.page_2).getVisibility());
+    }
+
+    /** A lone point, a refused confirmation after printing and an unreachable server each end in a message. */
+    @Test
+    public void badAmountRefusedConfirmationAndNoServer() throws Exception
+    {
+        TestSupport.login("agent", "agent123");
+        FiscalPrinter printer = TestSupport.connectPrinter();
+        RefundActivity refund = TestSupport.start(RefundActivity.class, null);
+        proceed(refund, paidSale());
+        EditText amount = refund.findViewById(R.id.edit_text_correction_amount);
+        amount.setText(".");
+        refund.findViewById(R.id.btn_confirm).performClick();
+        TestSupport.waitFor(() -> "The refund amount is not a number".equals(ShadowToast.getTextOfLatestToast()));
+
+        amount.setText("5");
+        int printed = printer.printed.size();
+        refund.findViewById(R.id.btn_confirm).performClick();
+        Dialog sending = ShadowDialog.getLatestDialog();
+        // one main looper task at a time, until the accepted check starts printing the storno
+        for (int i = 0; i < 1500 && ShadowDialog.getLatestDialog() == sending; i++)
+        {
+            Thread.sleep(10);
+            if (!shadowOf(Looper.getMainLooper()).isIdle())
+            {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        // the storno prints; the main looper, whose next task sends the confirmation, waits
+        for (int i = 0; i < 1500 && printer.printed.size() == printed; i++)
+        {
+            Thread.sleep(10);
+        }
+        TestSupport.server().expireSessions();
+        assertNotNull(TestSupport.nextStarted(refund, LoginActivity.class));
+        assertEquals("Your session has expired, please log in again", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, SQLite.select().from(DatabaseModel.class).queryList().size());
+
+        TestSupport.stopServer();
+        ShadowToast.reset();
+        refund.findViewById(R.id.btn_confirm).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(View.VISIBLE, refund.findViewById(R.id.page_2).getVisibility());
     }
 
     /** Fills page 1 for the given receipt of this printer and waits for page 2. */

@@ -86,6 +86,10 @@ public class ReportsTest
         idle();
         assertFalse(screen.isFinishing());
         assertEquals(0, printer.printed.size());
+        ((EditText) screen.findViewById(R.id.edit_text_deposited)).setText("12,5");
+        screen.findViewById(R.id.buttonDeposited).performClick();
+        TestSupport.waitFor(() -> "For input string: \"12,5\"".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
         ((EditText) screen.findViewById(R.id.edit_text_deposited)).setText("25.5");
         press(screen, R.id.buttonDeposited);
         assertTrue(last().startsWith("CASH IN\t0\t25.50\nOPERATOR\t1\tIvan Petrov\n"));

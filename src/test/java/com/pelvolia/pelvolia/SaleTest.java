@@ -151,6 +151,11 @@ public class SaleTest
     public void errorAnswerNoNetworkAndExpiredSession()
     {
         TestSupport.login("agent", "agent123");
+        TicketFormActivity unknown = TestSupport.start(TicketFormActivity.class, formIntent(1, 99));
+        TestSupport.waitFor(() -> "Unknown excursion variant 99".equals(ShadowToast.getTextOfLatestToast()));
+        unknown.findViewById(R.id.btn_continue).performClick();
+        assertNull(shadowOf(unknown).getNextStartedActivity());
+
         TicketFormActivity form = openForm(formIntent(1, 1));
         ((Spinner) form.findViewById(R.id.spinner_adults)).setSelection(1);
         form.findViewById(R.id.btn_continue).performClick();

@@ -55,6 +55,13 @@ public final class TestSupport
         return server;
     }
 
+    /** Stops the API stand-in, so that requests fail to connect; the next server() starts a fresh one. */
+    public static void stopServer()
+    {
+        server().stop();
+        server = null;
+    }
+
     /** Runs the main looper, its clock kept with real time, until the condition holds; the requests run on real threads. */
     public static void waitFor(BooleanSupplier condition)
     {
@@ -121,9 +128,7 @@ public final class TestSupport
         LoginActivity.translateResponseModel = null;
         ShadowToast.reset();
         LoginActivity login = start(LoginActivity.class, null);
-        // the session check that follows the translation answers "please log in" with a toast
-        waitFor(() -> LoginActivity.translateResponseModel != null && ShadowToast.getLatestToast() != null);
-        ShadowToast.reset();
+        waitFor(() -> LoginActivity.translateResponseModel != null);
         ((EditText) login.findViewById(R.id.UsernameET)).setText(username);
         ((EditText) login.findViewById(R.id.PasswordET)).setText(password);
         ((Button) login.findViewById(R.id.SubmitBtn)).performClick();

@@ -173,11 +173,15 @@ public class ConnectActivity
             @Override
             public void invoke() throws InvocationTargetException, IllegalAccessException {
                 BluetoothDevice bluetoothDevice = bluetoothAdapter.getRemoteDevice(address);
+                disconnect(); // an earlier connection is closed before the new one replaces it
 
                 try {
                     // Uses the first UUID the device reports, and that UUID also becomes the
-                    // default for later connects.
-                    APP_UUID = bluetoothDevice.getUuids()[0].getUuid();
+                    // default for later connects. A device whose services are not cached reports
+                    // none and keeps the current UUID.
+                    if (bluetoothDevice.getUuids() != null) {
+                        APP_UUID = bluetoothDevice.getUuids()[0].getUuid();
+                    }
 
                     BluetoothSocket bluetoothSocket = bluetoothDevice.createInsecureRfcommSocketToServiceRecord(APP_UUID);
                     bluetoothSocket.connect();
