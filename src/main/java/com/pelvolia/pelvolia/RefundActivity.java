@@ -145,8 +145,7 @@ public class RefundActivity extends AppCompatActivity implements AsyncResponse, 
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int id) {
-                            JSONObject postDataParams;
-                            postDataParams = getJSON(false, null);
+                            JSONObject postDataParams = getJSON(false, null);
                             if (Utils.isOnline(RefundActivity.this)) {
                                 new SendRequest(RefundActivity.this, postDataParams.toString(), "/api/v1/refunds", SendRequest.requestMethodPost, RefundActivity.this, RefundActivity.this).execute();
                             } else {
@@ -167,8 +166,7 @@ public class RefundActivity extends AppCompatActivity implements AsyncResponse, 
                     dialog.setCancelable(false);
                     dialog.show();
                 } else if (!validationErr) {
-                    JSONObject postDataParams;
-                    postDataParams = getJSON(false, null);
+                    JSONObject postDataParams = getJSON(false, null);
                     if (Utils.isOnline(RefundActivity.this)) {
                         new SendRequest(RefundActivity.this, postDataParams.toString(), "/api/v1/refunds", SendRequest.requestMethodPost, RefundActivity.this, RefundActivity.this).execute();
                     } else {
@@ -792,7 +790,7 @@ public class RefundActivity extends AppCompatActivity implements AsyncResponse, 
             // receipt time, so the order of these parts must stay fixed.
             int bonNum = ConnectActivity.tremolPrint.getBonNumber();
             String date = ConnectActivity.tremolPrint.getDateTimeMy();
-            bonNumberList.add(String.valueOf(bonNum + ";" + date + ";" + URN));
+            bonNumberList.add(bonNum + ";" + date + ";" + URN);
         } catch (final ZFPException exc) {
             // This runs on the background thread, so the message is shown from the UI thread.
             runOnUiThread(new Runnable() {

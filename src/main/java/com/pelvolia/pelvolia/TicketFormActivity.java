@@ -140,8 +140,8 @@ public class TicketFormActivity extends AppCompatActivity implements AsyncRespon
         Intent intentExtras = getIntent();
         // Missing extras default to 0, which goes straight into the request path. getExtras()
         // itself must return a bundle.
-        regionId = (Long) intentExtras.getExtras().getLong("regionId", 0);
-        excursionId = (Long) intentExtras.getExtras().getLong("excursionId", 0);
+        regionId = intentExtras.getExtras().getLong("regionId", 0);
+        excursionId = intentExtras.getExtras().getLong("excursionId", 0);
 
         layoutExcursions = (LinearLayout) findViewById(R.id.layoutExcursions);
         layoutDiscount = (LinearLayout) findViewById(R.id.discount);
@@ -809,7 +809,6 @@ public class TicketFormActivity extends AppCompatActivity implements AsyncRespon
     private void setOptions2(ArrayList<ExcursionOptionsResponseModel> excursionOptionsResponseModelList, int id) {
 
         for (int i = 0; i < layoutExcursions.getChildCount(); i++) {
-            CreateTicketBodyExcursionsModel excursions = new CreateTicketBodyExcursionsModel();
             LinearLayout l1 = (LinearLayout) layoutExcursions.getChildAt(i);
             LinearLayout l2 = (LinearLayout) l1.getChildAt(1);
             LinearLayout l3 = (LinearLayout) l2.getChildAt(0);

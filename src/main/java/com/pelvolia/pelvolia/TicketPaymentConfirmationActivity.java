@@ -98,9 +98,9 @@ public class TicketPaymentConfirmationActivity extends AppCompatActivity impleme
         // The print button shows only when the first ticket has a payment method above zero, asks
         // for a receipt, and has no receipt number yet. This keeps an already printed order from
         // being printed again from this screen.
-        boolean isVisibleBtnReceipt = (((CreateTicketBodyTicketsModel) (ticketCreateResponseModel.getData().get(0).getTickets().get(0))).getPayment_method_id() > 0)
-                && (((CreateTicketBodyTicketsModel) (ticketCreateResponseModel.getData().get(0).getTickets().get(0))).isPrint_receipt())
-                && (((CreateTicketBodyTicketsModel) (ticketCreateResponseModel.getData().get(0).getTickets().get(0))).getReceipt_number().equals(""));
+        boolean isVisibleBtnReceipt = (ticketCreateResponseModel.getData().get(0).getTickets().get(0).getPayment_method_id() > 0)
+                && (ticketCreateResponseModel.getData().get(0).getTickets().get(0).isPrint_receipt())
+                && (ticketCreateResponseModel.getData().get(0).getTickets().get(0).getReceipt_number().equals(""));
 
         TicketConfirmCardAdapter ticketConfirmCardAdapter = new TicketConfirmCardAdapter(this, list, false, isVisibleBtnReceipt, ticketCreateResponseModel.getData().get(0).getTitle(),
                 new TicketConfirmCardAdapter.OnItemClickListener() {

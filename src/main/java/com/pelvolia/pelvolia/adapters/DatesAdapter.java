@@ -33,23 +33,23 @@ public class DatesAdapter extends ArrayAdapter<DatesResponseModel> {
         inflater = LayoutInflater.from(context);
     }
 
-    @java.lang.Override
+    @Override
     public int getCount() {
         return data.size();
     }
 
-    @java.lang.Override
+    @Override
     public DatesResponseModel getItem(int position) {
         return data.get(position);
     }
 
-    @java.lang.Override
+    @Override
     public long getItemId(int position) {
         // Ids are positions, so they are not stable if the list changes.
         return position;
     }
 
-    @java.lang.Override
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // The row comes from textViewResourceId and shows the date title in black.
         CheckedTextView label = (CheckedTextView) super.getView(position, convertView, parent);
@@ -58,7 +58,7 @@ public class DatesAdapter extends ArrayAdapter<DatesResponseModel> {
         return label;
     }
 
-    @java.lang.Override
+    @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         // The drop-down uses the same row layout as the collapsed view, so both look alike.
         CheckedTextView label = (CheckedTextView) super.getView(position, convertView, parent);

@@ -34,19 +34,19 @@ public class StationsAdapter extends ArrayAdapter<StationsResponseModel> {
     }
 
     // the data set that binds to the spinner
-    @java.lang.Override
+    @Override
     public int getCount() {
         return data.size();
     }
 
     // the data at the index position that binds to the spinner
-    @java.lang.Override
+    @Override
     public StationsResponseModel getItem(int position) {
         return data.get(position);
     }
 
     // each item id set to the position of the adapter
-    @java.lang.Override
+    @Override
     public long getItemId(int position) {
         // Because ids are positions, they change whenever the list is reordered or items are
         // removed.
@@ -54,7 +54,7 @@ public class StationsAdapter extends ArrayAdapter<StationsResponseModel> {
     }
 
     // builds the spinner contents when they are collapsed
-    @java.lang.Override
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // cast the view built by the super class to a CheckedTextView
         CheckedTextView label = (CheckedTextView) super.getView(position, convertView, parent);
@@ -69,7 +69,7 @@ public class StationsAdapter extends ArrayAdapter<StationsResponseModel> {
      * This builds the spinner contents when they are expanded, using the same
      * view as the collapsed spinner
      */
-    @java.lang.Override
+    @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         // cast the view built by the super class to a CheckedTextView
         CheckedTextView label = (CheckedTextView) super.getView(position, convertView, parent);

@@ -203,7 +203,7 @@ public class ConnectActivity
                         Class<?>[] paramTypes = new Class<?>[]{Integer.TYPE};
 
                         Method m = clazz.getMethod(CREATE_RFCOMM_SOCKET, paramTypes);
-                        Object[] params = new Object[]{Integer.valueOf(1)};
+                        Object[] params = new Object[]{1};
 
                         bluetoothSocket = (BluetoothSocket) m.invoke(bluetoothSocket.getRemoteDevice(), params);
                         bluetoothSocket.connect();
@@ -213,10 +213,9 @@ public class ConnectActivity
                         tremolPrint = new ZFPLib(inputStream, outputStream);
                         postToast(CONNECTED);
                     } catch (IOException | NoSuchMethodException e1) {
-                        Exception exception = e1;
-                        exception.printStackTrace();
+                        e1.printStackTrace();
                         disconnect();
-                        postToast(exception.getMessage());
+                        postToast(e1.getMessage());
                     }
                 }
             }
