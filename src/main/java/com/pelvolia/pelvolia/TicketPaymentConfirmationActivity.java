@@ -2,6 +2,7 @@ package com.pelvolia.pelvolia;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -126,12 +127,12 @@ public class TicketPaymentConfirmationActivity extends AppCompatActivity impleme
         btnGoToExc.setText(LoginActivity.translateResponseModel.getData().getButton_back_to_excursions());
         // The white multiply filter is the default look. It is overridden below when the screen
         // was opened from search.
-        btnGoToExc.getBackground().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
+        btnGoToExc.getBackground().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         // When opened from search, the button only closes this screen. Otherwise it opens the
         // regions list and closes this screen, so back does not return here.
         if (isSearch) {
             btnGoToExc.getBackground().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
-            btnGoToExc.setTextColor(0xffffffff);
+            btnGoToExc.setTextColor(Color.WHITE);
             btnGoToExc.setText(LoginActivity.translateResponseModel.getData().getButton_back());
             btnGoToExc.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
