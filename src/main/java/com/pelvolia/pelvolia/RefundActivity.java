@@ -379,7 +379,7 @@ public class RefundActivity extends AppCompatActivity implements AsyncResponse, 
     }
 
     @Override
-    public void onTaskDone(String output1) {
+    public void onTaskDone(String output) {
         toolbar.setTitle(LoginActivity.translateResponseModel.getData().getMenu_refund());
 
         Gson gson = new Gson();
@@ -387,7 +387,7 @@ public class RefundActivity extends AppCompatActivity implements AsyncResponse, 
         // the list shape of TicketCreateResponseModel so it can be passed on as "ticketData".
         if (taskCount == 2) {
             try {
-                RefundCreateResponseModel refundCreateResponseModel = gson.fromJson(output1, RefundCreateResponseModel.class);
+                RefundCreateResponseModel refundCreateResponseModel = gson.fromJson(output, RefundCreateResponseModel.class);
                 ArrayList<CreateTicketBodyTicketsModel> createTicketBodyTicketsModelList = new ArrayList<>();
                 createTicketBodyTicketsModelList.add(refundCreateResponseModel.getData());
                 TicketCreateDataResponseModel ticketCreateDataResponseModel = new TicketCreateDataResponseModel();
@@ -417,7 +417,7 @@ public class RefundActivity extends AppCompatActivity implements AsyncResponse, 
                     }
                 }
             } catch (Exception e) {
-                Toast.makeText(this, output1, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, output, Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -426,7 +426,7 @@ public class RefundActivity extends AppCompatActivity implements AsyncResponse, 
         // confirmed request is sent after printing succeeds.
         if (taskCount == 1) {
             try {
-                RefundSuccessResponseModel refundSuccessResponseModel = gson.fromJson(output1, RefundSuccessResponseModel.class);
+                RefundSuccessResponseModel refundSuccessResponseModel = gson.fromJson(output, RefundSuccessResponseModel.class);
                 if (refundSuccessResponseModel.getSuccess() != null && refundSuccessResponseModel.getSuccess().size() > 0) {
                     try {
                         if (Utils.isPrinterConnect(this)) {
@@ -453,7 +453,7 @@ public class RefundActivity extends AppCompatActivity implements AsyncResponse, 
                 try {
                     // The parsed lists are kept in refundResponseModel. getJSON and printBon look
                     // up the selected article and payment method in them.
-                    refundResponseModel = gson.fromJson(output1, RefundResponseModel.class);
+                    refundResponseModel = gson.fromJson(output, RefundResponseModel.class);
                     if (refundResponseModel.getData() != null) {
                         page1.setVisibility(View.GONE);
                         page2.setVisibility(View.VISIBLE);
@@ -489,7 +489,7 @@ public class RefundActivity extends AppCompatActivity implements AsyncResponse, 
                         }
                     }
                 } catch (Exception e) {
-                    Toast.makeText(this, output1, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, output, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -809,8 +809,8 @@ public class RefundActivity extends AppCompatActivity implements AsyncResponse, 
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-        String g = (String) parent.getItemAtPosition(pos);
-        System.out.println(g);
+        String selected = (String) parent.getItemAtPosition(pos);
+        System.out.println(selected);
     }
 
     @Override

@@ -255,16 +255,16 @@ public class TicketFormActivity extends AppCompatActivity implements AsyncRespon
                     // row (index 0) and the station row (index 1), each with its spinner at index
                     // 1. Child 2 is the option checkbox list, and child 3 holds the comment
                     // EditText at index 1. Reordering that layout breaks this walk and the
-                    // matching walks in the hotel listener, setOptions2 and setTotal.
-                    LinearLayout l1 = (LinearLayout) layoutExcursions.getChildAt(i);
-                    LinearLayout l2 = (LinearLayout) l1.getChildAt(1);
-                    LinearLayout l3 = (LinearLayout) l2.getChildAt(0);
-                    Spinner datesSpinner = (Spinner) l3.getChildAt(1);
+                    // matching walks in the hotel listener, setRowOptions and setTotal.
+                    LinearLayout row = (LinearLayout) layoutExcursions.getChildAt(i);
+                    LinearLayout dateStationLayout = (LinearLayout) row.getChildAt(1);
+                    LinearLayout dateLayout = (LinearLayout) dateStationLayout.getChildAt(0);
+                    Spinner datesSpinner = (Spinner) dateLayout.getChildAt(1);
                     DatesResponseModel datesResponseModel = (DatesResponseModel) datesSpinner.getSelectedItem();
                     excursions.setDate(datesResponseModel.getDate());
 
                     ArrayList<Long> optionsArray = new ArrayList<>();
-                    LinearLayout lCheck = (LinearLayout) l1.getChildAt(2);
+                    LinearLayout lCheck = (LinearLayout) row.getChildAt(2);
                     // Only checked boxes are sent. Their ids come from the option stored as tag,
                     // not from the view id.
                     for (int j = 0; j < lCheck.getChildCount(); j++) {
@@ -276,12 +276,12 @@ public class TicketFormActivity extends AppCompatActivity implements AsyncRespon
                     }
                     excursions.setOptions(optionsArray);
 
-                    LinearLayout l33 = (LinearLayout) l2.getChildAt(1);
-                    Spinner stationsSpinner = (Spinner) l33.getChildAt(1);
+                    LinearLayout stationLayout = (LinearLayout) dateStationLayout.getChildAt(1);
+                    Spinner stationsSpinner = (Spinner) stationLayout.getChildAt(1);
                     StationsResponseModel stationsResponseModel = (StationsResponseModel) stationsSpinner.getSelectedItem();
                     excursions.setStation_id(stationsResponseModel.getId());
 
-                    LinearLayout lComment = (LinearLayout) l1.getChildAt(3);
+                    LinearLayout lComment = (LinearLayout) row.getChildAt(3);
                     EditText etComment = (EditText) lComment.getChildAt(1);
 
                     excursions.setComment(etComment.getText().toString());
@@ -356,10 +356,10 @@ public class TicketFormActivity extends AppCompatActivity implements AsyncRespon
                         public void onItemSelected(AdapterView<?> parent, View view, int pos,
                                                    long id) {
                             for (int k = 0; k < layoutExcursions.getChildCount(); k++) {
-                                LinearLayout l1 = (LinearLayout) layoutExcursions.getChildAt(k);
-                                LinearLayout l2 = (LinearLayout) l1.getChildAt(1);
-                                LinearLayout l22 = (LinearLayout) l2.getChildAt(1);
-                                Spinner s1 = (Spinner) l22.getChildAt(1);
+                                LinearLayout row = (LinearLayout) layoutExcursions.getChildAt(k);
+                                LinearLayout dateStationLayout = (LinearLayout) row.getChildAt(1);
+                                LinearLayout stationLayout = (LinearLayout) dateStationLayout.getChildAt(1);
+                                Spinner stationsSpinner = (Spinner) stationLayout.getChildAt(1);
 
                                 HotelsResponseModel hotelsResponseModel =
                                         (HotelsResponseModel) spHotels.getSelectedItem();
@@ -378,7 +378,7 @@ public class TicketFormActivity extends AppCompatActivity implements AsyncRespon
                                                 excursionAvailabilityExcursionsResponseModel.getStations().size() > 0) {
                                             for (int j = 0; j < excursionAvailabilityExcursionsResponseModel.getStations().size(); j++) {
                                                 if (excursionAvailabilityExcursionsResponseModel.getStations().get(j).getId() == stationId) {
-                                                    s1.setSelection(j);
+                                                    stationsSpinner.setSelection(j);
                                                     break;
                                                 }
                                             }
@@ -736,7 +736,7 @@ public class TicketFormActivity extends AppCompatActivity implements AsyncRespon
             datesAdapter.setDropDownViewResource
                     (android.R.layout.simple_spinner_dropdown_item);
             spDates.setAdapter(datesAdapter);
-            // The date spinner's id is the excursion id cast to int, so setOptions2 can find this
+            // The date spinner's id is the excursion id cast to int, so setRowOptions can find this
             // row again from parent.getId(). If two excursions have the same id, both rows get the
             // options of whichever date changed.
             spDates.setId((int) excursionAvailabilityExcursionsResponseModel.getId());
@@ -752,7 +752,7 @@ public class TicketFormActivity extends AppCompatActivity implements AsyncRespon
                             datesResponseModel.getOptions();
                     // Rebuilding the checkboxes drops any options ticked for the previous date.
                     // setTotal then recomputes without them.
-                    setOptions2(excursionOptionsResponseModelList, parent.getId());
+                    setRowOptions(excursionOptionsResponseModelList, parent.getId());
                     setTotal();
                 }
 
@@ -806,15 +806,15 @@ public class TicketFormActivity extends AppCompatActivity implements AsyncRespon
      * null or empty list leaves the row with no checkboxes. Every checkbox change recomputes the
      * total.
      */
-    private void setOptions2(ArrayList<ExcursionOptionsResponseModel> excursionOptionsResponseModelList, int id) {
+    private void setRowOptions(ArrayList<ExcursionOptionsResponseModel> excursionOptionsResponseModelList, int id) {
 
         for (int i = 0; i < layoutExcursions.getChildCount(); i++) {
-            LinearLayout l1 = (LinearLayout) layoutExcursions.getChildAt(i);
-            LinearLayout l2 = (LinearLayout) l1.getChildAt(1);
-            LinearLayout l3 = (LinearLayout) l2.getChildAt(0);
-            Spinner datesSpinner = (Spinner) l3.getChildAt(1);
+            LinearLayout row = (LinearLayout) layoutExcursions.getChildAt(i);
+            LinearLayout dateStationLayout = (LinearLayout) row.getChildAt(1);
+            LinearLayout dateLayout = (LinearLayout) dateStationLayout.getChildAt(0);
+            Spinner datesSpinner = (Spinner) dateLayout.getChildAt(1);
             if (datesSpinner.getId() == id) {
-                LinearLayout lCheck = (LinearLayout) l1.getChildAt(2);
+                LinearLayout lCheck = (LinearLayout) row.getChildAt(2);
                 lCheck.removeAllViews();
                 if (excursionOptionsResponseModelList != null &&
                         excursionOptionsResponseModelList.size() > 0) {
@@ -859,18 +859,18 @@ public class TicketFormActivity extends AppCompatActivity implements AsyncRespon
         tvInfantsSum.setText(new BigDecimal(0).toString());
 
         for (int i = 0; i < layoutExcursions.getChildCount(); i++) {
-            LinearLayout l1 = (LinearLayout) layoutExcursions.getChildAt(i);
-            LinearLayout l2 = (LinearLayout) l1.getChildAt(1);
-            LinearLayout l3 = (LinearLayout) l2.getChildAt(0);
-            Spinner s1 = (Spinner) l3.getChildAt(1);
-            DatesResponseModel datesResponseModel = (DatesResponseModel) s1.getSelectedItem();
+            LinearLayout row = (LinearLayout) layoutExcursions.getChildAt(i);
+            LinearLayout dateStationLayout = (LinearLayout) row.getChildAt(1);
+            LinearLayout dateLayout = (LinearLayout) dateStationLayout.getChildAt(0);
+            Spinner datesSpinner = (Spinner) dateLayout.getChildAt(1);
+            DatesResponseModel datesResponseModel = (DatesResponseModel) datesSpinner.getSelectedItem();
             // Only the price in the selected currency counts. A date with no price in that
             // currency adds nothing, and its ticked options are skipped too.
             for (PriceResponseModel priceResponseModel : datesResponseModel.getPrice()) {
                 if (priceResponseModel.getCurrency_id() == currenciesResponseModel.getId()) {
                     setSum(priceResponseModel);
 
-                    LinearLayout lCheck = (LinearLayout) l1.getChildAt(2);
+                    LinearLayout lCheck = (LinearLayout) row.getChildAt(2);
                     for (int j = 0; j < lCheck.getChildCount(); j++) {
                         CheckBox checkBox = (CheckBox) lCheck.getChildAt(j);
                         if (checkBox.isChecked()) {

@@ -144,12 +144,12 @@ public class TicketConfirmCardAdapter extends RecyclerView.Adapter<TicketConfirm
         // shown. An empty ticket list gives a card with no elements.
         ArrayList<TicketCreateDataResponseModel> ticketCreateDataResponseModelList = ticketCreateResponseModel.getData();
         ArrayList<CreateTicketBodyTicketsModel> createTicketBodyTicketsModelList = ticketCreateDataResponseModelList.get(0).getTickets();
-        for (CreateTicketBodyTicketsModel ticketCreateDataResponseModel : createTicketBodyTicketsModelList) {
+        for (CreateTicketBodyTicketsModel createTicketBodyTicketsModel : createTicketBodyTicketsModelList) {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view;
             // Type 2 uses the refund layout, which has ticket2 and refund_ticket instead of a
             // station. Its station and ticket-number labels are not translated here.
-            if (ticketCreateDataResponseModel.getType() == 2) {
+            if (createTicketBodyTicketsModel.getType() == 2) {
                 view = inflater.inflate(R.layout.content_refund_card_element, null);
                 ticket2 = (TextView) view.findViewById(R.id.ticket2);
                 refundTicket = (TextView) view.findViewById(R.id.refund_ticket);
@@ -204,8 +204,8 @@ public class TicketConfirmCardAdapter extends RecyclerView.Adapter<TicketConfirm
 
             // Every text field falls back to "-" when its value is null or empty, so no field is
             // left blank.
-            if (ticketCreateDataResponseModel.getOptions_formatted() != null && !ticketCreateDataResponseModel.getOptions_formatted().equals(""))
-                options.setText(ticketCreateDataResponseModel.getOptions_formatted());
+            if (createTicketBodyTicketsModel.getOptions_formatted() != null && !createTicketBodyTicketsModel.getOptions_formatted().equals(""))
+                options.setText(createTicketBodyTicketsModel.getOptions_formatted());
             else
                 options.setText("-");
 
@@ -217,69 +217,69 @@ public class TicketConfirmCardAdapter extends RecyclerView.Adapter<TicketConfirm
                 holder.titleTv.setText("");
             }
 
-            if (ticketCreateDataResponseModel.getDate_short() != null && !ticketCreateDataResponseModel.getDate_short().equals(""))
-                date.setText(ticketCreateDataResponseModel.getDate_short());
+            if (createTicketBodyTicketsModel.getDate_short() != null && !createTicketBodyTicketsModel.getDate_short().equals(""))
+                date.setText(createTicketBodyTicketsModel.getDate_short());
             else
                 date.setText("-");
 
-            if (ticketCreateDataResponseModel.getExcursion_name() != null && !ticketCreateDataResponseModel.getExcursion_name().equals(""))
-                excName.setText(ticketCreateDataResponseModel.getExcursion_name());
+            if (createTicketBodyTicketsModel.getExcursion_name() != null && !createTicketBodyTicketsModel.getExcursion_name().equals(""))
+                excName.setText(createTicketBodyTicketsModel.getExcursion_name());
             else
                 excName.setText("-");
 
-            if (ticketCreateDataResponseModel.getNumber() != null && !ticketCreateDataResponseModel.getNumber().equals(""))
-                ticket.setText(ticketCreateDataResponseModel.getNumber());
+            if (createTicketBodyTicketsModel.getNumber() != null && !createTicketBodyTicketsModel.getNumber().equals(""))
+                ticket.setText(createTicketBodyTicketsModel.getNumber());
             else
                 ticket.setText("-");
 
-            if (ticketCreateDataResponseModel.getCustomer_name() != null && !ticketCreateDataResponseModel.getCustomer_name().equals(""))
-                name.setText(ticketCreateDataResponseModel.getCustomer_name());
+            if (createTicketBodyTicketsModel.getCustomer_name() != null && !createTicketBodyTicketsModel.getCustomer_name().equals(""))
+                name.setText(createTicketBodyTicketsModel.getCustomer_name());
             else
                 name.setText("-");
 
-            if (ticketCreateDataResponseModel.getHotel_name() != null && !ticketCreateDataResponseModel.getHotel_name().equals(""))
-                hotel.setText(ticketCreateDataResponseModel.getHotel_name());
+            if (createTicketBodyTicketsModel.getHotel_name() != null && !createTicketBodyTicketsModel.getHotel_name().equals(""))
+                hotel.setText(createTicketBodyTicketsModel.getHotel_name());
             else
                 hotel.setText("-");
 
             // Only type 1 fills station. Refund elements have no station view, and for them
             // station still points at an earlier element or is null.
-            if (ticketCreateDataResponseModel.getType() == 1) {
-                if (ticketCreateDataResponseModel.getStation_name() != null && !ticketCreateDataResponseModel.getStation_name().equals(""))
-                    station.setText(ticketCreateDataResponseModel.getStation_name());
+            if (createTicketBodyTicketsModel.getType() == 1) {
+                if (createTicketBodyTicketsModel.getStation_name() != null && !createTicketBodyTicketsModel.getStation_name().equals(""))
+                    station.setText(createTicketBodyTicketsModel.getStation_name());
                 else
                     station.setText("-");
             }
 
-            if (ticketCreateDataResponseModel.getType() == 2) {
-                if (ticketCreateDataResponseModel.getReceipt_number() != null && !ticketCreateDataResponseModel.getReceipt_number().equals(""))
-                    ticket2.setText(ticketCreateDataResponseModel.getReceipt_number());
+            if (createTicketBodyTicketsModel.getType() == 2) {
+                if (createTicketBodyTicketsModel.getReceipt_number() != null && !createTicketBodyTicketsModel.getReceipt_number().equals(""))
+                    ticket2.setText(createTicketBodyTicketsModel.getReceipt_number());
                 else
                     ticket2.setText("-");
 
                 // For example, to-ticket "123" and to-receipt "R9" give "123 (Receipt: R9)".
-                refundTicket.setText(ticketCreateDataResponseModel.getTo_ticket_number() + " (Receipt: " + ticketCreateDataResponseModel.getTo_receipt_number() + ")");
+                refundTicket.setText(createTicketBodyTicketsModel.getTo_ticket_number() + " (Receipt: " + createTicketBodyTicketsModel.getTo_receipt_number() + ")");
             }
 
-            if (ticketCreateDataResponseModel.getPax_formatted() != null && !ticketCreateDataResponseModel.getPax_formatted().equals(""))
-                pax.setText(ticketCreateDataResponseModel.getPax_formatted());
+            if (createTicketBodyTicketsModel.getPax_formatted() != null && !createTicketBodyTicketsModel.getPax_formatted().equals(""))
+                pax.setText(createTicketBodyTicketsModel.getPax_formatted());
             else
                 pax.setText("-");
 
-            if (ticketCreateDataResponseModel.getRoom() != null && !ticketCreateDataResponseModel.getRoom().equals(""))
-                room.setText(ticketCreateDataResponseModel.getRoom());
+            if (createTicketBodyTicketsModel.getRoom() != null && !createTicketBodyTicketsModel.getRoom().equals(""))
+                room.setText(createTicketBodyTicketsModel.getRoom());
             else
                 room.setText("-");
 
-            if (ticketCreateDataResponseModel.getStation_time() != null && !ticketCreateDataResponseModel.getStation_time().equals(""))
-                time.setText(ticketCreateDataResponseModel.getStation_time());
+            if (createTicketBodyTicketsModel.getStation_time() != null && !createTicketBodyTicketsModel.getStation_time().equals(""))
+                time.setText(createTicketBodyTicketsModel.getStation_time());
             else
                 time.setText("-");
 
             // The formatted price may carry HTML markup, so it is rendered rather than shown as
             // raw text.
-            if (ticketCreateDataResponseModel.getPrice_formatted() != null && !ticketCreateDataResponseModel.getPrice_formatted().equals(""))
-                total.setText(Html.fromHtml(ticketCreateDataResponseModel.getPrice_formatted()));
+            if (createTicketBodyTicketsModel.getPrice_formatted() != null && !createTicketBodyTicketsModel.getPrice_formatted().equals(""))
+                total.setText(Html.fromHtml(createTicketBodyTicketsModel.getPrice_formatted()));
             else
                 total.setText("-");
         }

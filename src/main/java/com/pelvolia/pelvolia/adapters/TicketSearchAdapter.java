@@ -36,8 +36,8 @@ public class TicketSearchAdapter extends RecyclerView.Adapter<TicketSearchAdapte
         }
     }
 
-    public TicketSearchAdapter(List<CreateTicketBodyTicketsModel> regionsList, Context context, OnItemClickListener listener) {
-        ticketList = regionsList;
+    public TicketSearchAdapter(List<CreateTicketBodyTicketsModel> ticketList, Context context, OnItemClickListener listener) {
+        this.ticketList = ticketList;
         this.listener = listener;
         this.context = context;
     }
@@ -52,14 +52,14 @@ public class TicketSearchAdapter extends RecyclerView.Adapter<TicketSearchAdapte
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        final CreateTicketBodyTicketsModel ticketCreateDataResponseModel = ticketList.get(position);
+        final CreateTicketBodyTicketsModel createTicketBodyTicketsModel = ticketList.get(position);
 
         // For example, number "15" gives "No.15 <date short> - <excursion name>".
-        holder.title1.setText("No." + ticketCreateDataResponseModel.getNumber() + " " + ticketCreateDataResponseModel.getDate_short() + " - " + ticketCreateDataResponseModel.getExcursion_name());
+        holder.title1.setText("No." + createTicketBodyTicketsModel.getNumber() + " " + createTicketBodyTicketsModel.getDate_short() + " - " + createTicketBodyTicketsModel.getExcursion_name());
 
         // Both branches set a color because a recycled row would otherwise keep the color of its
         // previous ticket. Type 2 rows are drawn in the dark accent color.
-        if (ticketCreateDataResponseModel.getType() == 2)
+        if (createTicketBodyTicketsModel.getType() == 2)
             holder.title1.setTextColor(context.getResources().getColor(R.color.colorDarkAccent));
         else
             holder.title1.setTextColor(context.getResources().getColor(R.color.black));
@@ -67,27 +67,27 @@ public class TicketSearchAdapter extends RecyclerView.Adapter<TicketSearchAdapte
         String pax_desc = "";
         // Formatted pax wins and raw pax is the fallback. If both are empty, the line starts with
         // a space before the customer name.
-        if (ticketCreateDataResponseModel.getPax_formatted() != null && !ticketCreateDataResponseModel.getPax_formatted().equals(""))
-            pax_desc = ticketCreateDataResponseModel.getPax_formatted();
-        else if (ticketCreateDataResponseModel.getPax() != null && !ticketCreateDataResponseModel.getPax().equals(""))
-            pax_desc = ticketCreateDataResponseModel.getPax();
+        if (createTicketBodyTicketsModel.getPax_formatted() != null && !createTicketBodyTicketsModel.getPax_formatted().equals(""))
+            pax_desc = createTicketBodyTicketsModel.getPax_formatted();
+        else if (createTicketBodyTicketsModel.getPax() != null && !createTicketBodyTicketsModel.getPax().equals(""))
+            pax_desc = createTicketBodyTicketsModel.getPax();
 
-        holder.title2.setText(pax_desc + " " + ticketCreateDataResponseModel.getCustomer_name());
+        holder.title2.setText(pax_desc + " " + createTicketBodyTicketsModel.getCustomer_name());
 
-        holder.title3.setText(ticketCreateDataResponseModel.getPrice_formatted());
+        holder.title3.setText(createTicketBodyTicketsModel.getPrice_formatted());
 
         // The error line is hidden when there is no message, so a recycled row never shows the
         // previous ticket's error.
-        if (ticketCreateDataResponseModel.getError_message() != null && !ticketCreateDataResponseModel.getError_message().equals("")) {
+        if (createTicketBodyTicketsModel.getError_message() != null && !createTicketBodyTicketsModel.getError_message().equals("")) {
             holder.title4.setVisibility(View.VISIBLE);
-            holder.title4.setText(ticketCreateDataResponseModel.getError_message());
+            holder.title4.setText(createTicketBodyTicketsModel.getError_message());
         } else
             holder.title4.setVisibility(View.GONE);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(ticketCreateDataResponseModel);
+                listener.onItemClick(createTicketBodyTicketsModel);
             }
         });
     }

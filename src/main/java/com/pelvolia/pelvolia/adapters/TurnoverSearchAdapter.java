@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class TurnoverSearchAdapter extends RecyclerView.Adapter<TurnoverSearchAdapter.MyViewHolder> {
 
-    private List<TurnoverSearchDataResponseModel> ticketList;
+    private List<TurnoverSearchDataResponseModel> turnoverList;
     private final OnItemClickListener listener;
     private Context context;
 
@@ -39,8 +39,8 @@ public class TurnoverSearchAdapter extends RecyclerView.Adapter<TurnoverSearchAd
      * The list is kept by reference, not copied. Later changes to it show only after the adapter
      * is notified.
      */
-    public TurnoverSearchAdapter(List<TurnoverSearchDataResponseModel> regionsList, Context context, OnItemClickListener listener) {
-        ticketList = regionsList;
+    public TurnoverSearchAdapter(List<TurnoverSearchDataResponseModel> turnoverList, Context context, OnItemClickListener listener) {
+        this.turnoverList = turnoverList;
         this.listener = listener;
         this.context = context;
     }
@@ -55,7 +55,7 @@ public class TurnoverSearchAdapter extends RecyclerView.Adapter<TurnoverSearchAd
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        final TurnoverSearchDataResponseModel turnoverSearchDataResponseModel = ticketList.get(position);
+        final TurnoverSearchDataResponseModel turnoverSearchDataResponseModel = turnoverList.get(position);
 
         holder.title1.setText(turnoverSearchDataResponseModel.getTitle());
 
@@ -80,7 +80,7 @@ public class TurnoverSearchAdapter extends RecyclerView.Adapter<TurnoverSearchAd
 
     @Override
     public int getItemCount() {
-        return ticketList.size();
+        return turnoverList.size();
     }
 
     public interface OnItemClickListener {
