@@ -23,8 +23,8 @@ public class HotelsAdapter extends ArrayAdapter {
     private LayoutInflater inflater;
 
     /**
-     * The caller's list is sorted in place with HotelsResponseModel.StuRollno. It is the same list
-     * handed to ArrayAdapter, so both see the sorted order.
+     * The caller's list is sorted in place with HotelsResponseModel.NameComparator. It is the same
+     * list handed to ArrayAdapter, so both see the sorted order.
      */
     public HotelsAdapter(Context c, int textViewResourceId, ArrayList<HotelsResponseModel> data) {
         super(c, textViewResourceId, data);
@@ -33,7 +33,7 @@ public class HotelsAdapter extends ArrayAdapter {
         this.textViewResourceId = textViewResourceId;
         inflater = LayoutInflater.from(context);
         // Sorting happens once, so items added to the list later are not reordered.
-        Collections.sort(this.data,  HotelsResponseModel.StuRollno);
+        Collections.sort(this.data,  HotelsResponseModel.NameComparator);
     }
 
     @Override

@@ -11,7 +11,7 @@ public class HotelsResponseModel {
     /**
      * Orders hotels by name, ignoring case.
      */
-    public static Comparator<HotelsResponseModel> StuRollno = new Comparator<HotelsResponseModel>() {
+    public static Comparator<HotelsResponseModel> NameComparator = new Comparator<HotelsResponseModel>() {
         public int compare(HotelsResponseModel h1, HotelsResponseModel h2) {
             return h1.getName().compareToIgnoreCase(h2.getName());
         }
